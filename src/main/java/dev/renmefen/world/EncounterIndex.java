@@ -1,0 +1,83 @@
+package dev.renmefen.world;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.UUIDUtil;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.datafix.DataFixTypes;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
+
+/**
+ * Per-level saved record of the running encounters, keyed by encounter id and mapped to the altar
+ * position.
+ */
+public final class EncounterIndex extends SavedData {
+    private final Map<UUID, BlockPos> active = new HashMap<>();
+
+    private static final SavedDataType<EncounterIndex> TYPE = new SavedDataType<>(
+            Identifier.fromNamespaceAndPath("eclipse_colossus", "encounters"),
+            EncounterIndex::new,
+            net.minecraft.nbt.CompoundTag.CODEC.xmap(EncounterIndex::load, EncounterIndex::saveState),
+            DataFixTypes.SAVED_DATA_COMMAND_STORAGE);
+
+    public static EncounterIndex get(ServerLevel level) {
+        return level.getDataStorage().computeIfAbsent(TYPE);
+    }
+
+    private static EncounterIndex load(net.minecraft.nbt.CompoundTag root) {
+        final EncounterIndex index = new EncounterIndex();
+        final net.minecraft.nbt.ListTag list = root.getListOrEmpty("Active");
+        for (int i = 0; i < list.size(); i++) {
+            final net.minecraft.nbt.CompoundTag entry = list.getCompoundOrEmpty(i);
+            // Entries whose id cannot be read are dropped; a missing altar value falls back to
+            // BlockPos.of(0).
+            if (entry.read("Id", UUIDUtil.CODEC).isPresent()) {
+                index.active.put(entry.read("Id", UUIDUtil.CODEC).orElseThrow(),
+                        BlockPos.of(entry.getLongOr("Altar", 0L)));
+            }
+        }
+        return index;
+    }
+
+    public void register(UUID encounter, BlockPos altar) {
+        // The data is marked dirty only when the stored altar changes, so registering the same
+        // altar again writes nothing.
+        if (!altar.equals(active.put(encounter, altar.immutable()))) {
+            setDirty();
+        }
+    }
+
+    public void forget(UUID encounter) {
+        if (active.remove(encounter) != null) {
+            setDirty();
+        }
+    }
+
+    public boolean near(BlockPos position, double distance) {
+        // This compares squared distances, so the check is strict: an altar exactly at the given
+        // distance does not count as near.
+        return active.values().stream().anyMatch(q -> q.distSqr(position) < distance * distance);
+    }
+
+    public int size() {
+        return active.size();
+    }
+
+    private net.minecraft.nbt.CompoundTag saveState() {
+        final net.minecraft.nbt.CompoundTag root = new net.minecraft.nbt.CompoundTag();
+        final net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+        active.forEach((id, p) -> {
+            final net.minecraft.nbt.CompoundTag entry = new net.minecraft.nbt.CompoundTag();
+            entry.store("Id", UUIDUtil.CODEC, id);
+            entry.putLong("Altar", p.asLong());
+            list.add(entry);
+        });
+        root.put("Active", list);
+        return root;
+    }
+}
