@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: the open screen (none here) and the HUD.
+package net.minecraft.client.gui;
+
+public class Gui {
+    public final Hud hud = new Hud();
+    private Object screen;
+
+    public Object screen() { return screen; }
+    public void setScreen(Object screen) { this.screen = screen; }
+}

@@ -1,0 +1,65 @@
+// Stand-in for Minecraft: an entity type with its size and factory.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public final class EntityType<T extends Entity> {
+    public static final EntityType<ItemEntity> ITEM = vanilla("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(.25F, .25F));
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width, height, eyeHeight;
+    private final boolean fireImmune;
+    private final int trackingRange, updateInterval;
+    private final ResourceKey<EntityType<?>> key;
+
+    private EntityType(Builder<T> b, ResourceKey<EntityType<?>> key) {
+        factory = b.factory; category = b.category; width = b.width; height = b.height;
+        eyeHeight = b.eyeHeight < 0 ? b.height * .85F : b.eyeHeight;
+        fireImmune = b.fireImmune; trackingRange = b.trackingRange; updateInterval = b.updateInterval; this.key = key;
+    }
+    public static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder) {
+        Identifier id = Identifier.withDefaultNamespace(name);
+        EntityType<T> type = builder.build(ResourceKey.create(Registries.ENTITY_TYPE, id));
+        ForgeRegistries.ENTITY_TYPES.register(id, type);
+        return type;
+    }
+    public T create(Level level, EntitySpawnReason reason) { return factory.create(this, level); }
+    public ResourceKey<EntityType<?>> key() { return key; }
+    public float getWidth() { return width; }
+    public float getHeight() { return height; }
+    public float getEyeHeight() { return eyeHeight; }
+    public MobCategory getCategory() { return category; }
+    public boolean fireImmune() { return fireImmune; }
+    public int clientTrackingRange() { return trackingRange; }
+    public int updateInterval() { return updateInterval; }
+    public String getDescriptionId() { return "entity." + key.identifier().getNamespace() + "." + key.identifier().getPath(); }
+    @Override public String toString() { return key.identifier().toString(); }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    public static final class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = .6F, height = 1.8F, eyeHeight = -1;
+        private boolean fireImmune;
+        private int trackingRange = 5, updateInterval = 3;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
+        public Builder<T> eyeHeight(float eyeHeight) { this.eyeHeight = eyeHeight; return this; }
+        public Builder<T> fireImmune() { fireImmune = true; return this; }
+        public Builder<T> clientTrackingRange(int range) { trackingRange = range; return this; }
+        public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
+        public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(this, key); }
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for Minecraft: a player, with inventory, abilities, item cooldowns and messages.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+public abstract class Player extends LivingEntity {
+    public static final EntityType<Player> TYPE = EntityType.vanilla("player", EntityType.Builder.<Player>of((t, l) -> null, MobCategory.MISC).sized(.6F, 1.8F).eyeHeight(1.62F));
+    private final String name;
+    private final Inventory inventory = new Inventory();
+    private final Abilities abilities = new Abilities();
+    private final ItemCooldowns cooldowns = new ItemCooldowns(() -> level().getGameTime());
+    private ItemStack offhand = ItemStack.EMPTY;
+    protected GameType gameMode = GameType.SURVIVAL;
+    public int totalExperience;
+    /** Chat lines and overlay messages this player was shown, oldest first. */
+    public final List<Component> chat = new ArrayList<>(), overlay = new ArrayList<>();
+
+    protected Player(Level level, java.util.UUID uuid, String name) {
+        super(TYPE, level);
+        setUUID(uuid);
+        this.name = name;
+    }
+    @Override protected AttributeSupplier createAttributes() { return createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1).build(); }
+    public String getScoreboardName() { return name; }
+    public Inventory getInventory() { return inventory; }
+    public Abilities getAbilities() { return abilities; }
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+    @Override public ItemStack getMainHandItem() { return inventory.getSelectedItem(); }
+    @Override public ItemStack getOffhandItem() { return offhand; }
+    public void setOffhandItem(ItemStack stack) { offhand = stack; }
+    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
+    public GameType gameMode() { return gameMode; }
+    public boolean isCreative() { return gameMode == GameType.CREATIVE; }
+    @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+    @Override protected boolean isInvulnerableTo(DamageSource source) { return (abilities.invulnerable || isSpectator()) && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY); }
+    @Override public boolean isPickable() { return !isSpectator() && super.isPickable(); }
+    /** Players on one team may not hurt each other. */
+    public boolean canHarmPlayer(Player other) { return !isAlliedTo(other); }
+    public void giveExperiencePoints(int points) { totalExperience += points; }
+    public void sendOverlayMessage(Component message) { overlay.add(message); }
+    public void sendSystemMessage(Component message) { chat.add(message); }
+    @Override protected void tickDeath() { deathTime++; }
+    @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return super.hurtServer(level, source, amount); }
+    @Override protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("XpTotal", totalExperience);
+        output.putString("GameMode", gameMode.name());
+    }
+    @Override protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        totalExperience = input.getIntOr("XpTotal", 0);
+    }
+}
