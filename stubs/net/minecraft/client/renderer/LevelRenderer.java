@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.fml.loading.MixinApplier;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class LevelRenderer {
     private final SubmitNodeStorage submitNodeStorage = new SubmitNodeStorage();
@@ -47,7 +48,7 @@ public class LevelRenderer {
             renderer.extractRenderState(e, state, partial);
             PoseStack pose = new PoseStack();
             pose.translate(state.x - camera.x, state.y - camera.y, state.z - camera.z);
-            submitNodeStorage.owner = e.getType().toString();
+            submitNodeStorage.owner = e.getType() + "#" + e.getId();
             renderer.submit(state, pose, submitNodeStorage, cameraState);
         }
         for (BlockEntity be : level.terrain().blockEntities.values()) {
@@ -57,7 +58,7 @@ public class LevelRenderer {
             renderer.extractRenderState(be, state, partial, camera, null);
             PoseStack pose = new PoseStack();
             pose.translate(be.getBlockPos().getX() - camera.x, be.getBlockPos().getY() - camera.y, be.getBlockPos().getZ() - camera.z);
-            submitNodeStorage.owner = "block_entity";
+            submitNodeStorage.owner = ForgeRegistries.BLOCK_ENTITY_TYPES.getKey(be.getType()) + "@" + be.getBlockPos();
             renderer.submit(state, pose, submitNodeStorage, cameraState);
         }
         submitNodeStorage.owner = "level";

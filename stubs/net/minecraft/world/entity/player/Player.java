@@ -18,6 +18,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Player extends LivingEntity {
     public static final EntityType<Player> TYPE = EntityType.vanilla("player", EntityType.Builder.<Player>of((t, l) -> null, MobCategory.MISC).sized(.6F, 1.8F).eyeHeight(1.62F));
@@ -61,9 +62,28 @@ public abstract class Player extends LivingEntity {
         super.addAdditionalSaveData(output);
         output.putInt("XpTotal", totalExperience);
         output.putString("GameMode", gameMode.name());
+        output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+        net.minecraft.nbt.ListTag items = new net.minecraft.nbt.ListTag();
+        for (int i = 0; i < Inventory.SIZE; i++) {
+            ItemStack stack = inventory.getItem(i);
+            if (stack.isEmpty()) continue;
+            net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+            tag.putInt("Slot", i);
+            tag.putString("id", String.valueOf(ForgeRegistries.ITEMS.getKey(stack.getItem())));
+            tag.putInt("count", stack.getCount());
+            items.add(tag);
+        }
+        output.tag().put("Inventory", items);
     }
     @Override protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
         totalExperience = input.getIntOr("XpTotal", 0);
+        inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+        net.minecraft.nbt.ListTag items = input.tag().getListOrEmpty("Inventory");
+        for (int i = 0; i < items.size(); i++) {
+            net.minecraft.nbt.CompoundTag tag = items.getCompoundOrEmpty(i);
+            var item = ForgeRegistries.ITEMS.getValue(net.minecraft.resources.Identifier.parse(tag.getStringOr("id", "air")));
+            if (item != null) inventory.setItem(tag.getIntOr("Slot", 0), new ItemStack(item, tag.getIntOr("count", 1)));
+        }
     }
 }
