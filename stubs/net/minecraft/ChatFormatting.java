@@ -1,18 +1,4 @@
-// Stand-in for Minecraft: the sixteen text colours with their legacy code chars.
+// Stand-in for Minecraft: the text colours.
 package net.minecraft;
 
-public enum ChatFormatting {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'),
-    GOLD('6'), GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
-    LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f');
-
-    private final char code;
-
-    ChatFormatting(char code) {
-        this.code = code;
-    }
-
-    public char getChar() {
-        return code;
-    }
-}
+public enum ChatFormatting { BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE }

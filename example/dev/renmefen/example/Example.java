@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -19,6 +20,11 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.animal.equine.AbstractHorse;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -38,7 +44,8 @@ public final class Example {
     public final MinecraftServer server;
     public final Minecraft minecraft;
     public ServerPlayer player;
-    private int seenChat, seenOverlay;
+    private int seenChat, seenOverlay, seenLocal;
+    private LocalPlayer local;
 
     public Example(Path runDir) {
         ModLoader.load(runDir, Dist.CLIENT);
@@ -75,7 +82,10 @@ public final class Example {
                     for (int i = 0; i < (w.length > 1 ? Integer.parseInt(w[1]) : 1); i++) server.tickServer();
                     out.add("health " + player.getHealth());
                 }
-                case "give" -> player.addItem(new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                case "give" -> {
+                    ItemStack stack = new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                    if (w.length > 3) player.getInventory().setItem(Integer.parseInt(w[3]), stack); else player.addItem(stack);
+                }
                 case "select" -> {
                     for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
                         if (!player.getInventory().getItem(i).is(item(w[1]))) continue;
@@ -91,8 +101,17 @@ public final class Example {
                 case "attack" -> out.add("attack " + minecraft.attack(player, Integer.parseInt(w[1]), Float.parseFloat(w[2])));
                 case "tp" -> {
                     player.setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                    player.setOldPos(); // a teleport: nothing to interpolate from
                     if (w.length > 5) { player.setYRot(Float.parseFloat(w[4])); player.setXRot(Float.parseFloat(w[5])); }
                 }
+                case "spawn" -> {
+                    Entity e = ForgeRegistries.ENTITY_TYPES.getValue(Identifier.parse(w[1])).create(player.level(), EntitySpawnReason.COMMAND);
+                    e.setPos(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                    if (w.length > 5 && e instanceof TamableAnimal a) a.setTame(true); else if (w.length > 5 && e instanceof AbstractHorse h) h.setTamed(true);
+                    out.add("spawn " + e.getId() + " " + player.level().addFreshEntity(e));
+                }
+                case "entities" -> player.level().getAllEntities().forEach(e -> out.add("entity " + e.getId() + " " + e.getType() + " " + e.position()
+                        + (e instanceof LivingEntity l ? " health " + l.getHealth() : "")));
                 case "sneak" -> player.setShiftKeyDown(w[1].equals("on"));
                 case "mode" -> player.setGameMode(GameType.valueOf(w[1].toUpperCase(Locale.ROOT)));
                 case "save" -> server.save();
@@ -125,6 +144,8 @@ public final class Example {
         if (player != before) seenChat = seenOverlay = 0;
         for (; seenChat < player.chat.size(); seenChat++) out.add("chat " + player.chat.get(seenChat).getString());
         for (; seenOverlay < player.overlay.size(); seenOverlay++) out.add("overlay " + player.overlay.get(seenOverlay).getString());
+        if (minecraft.player != local) { local = minecraft.player; seenLocal = 0; } // the client's own overlay messages
+        for (; local != null && seenLocal < local.overlay.size(); seenLocal++) out.add("overlay " + local.overlay.get(seenLocal).getString());
         for (ServerBossEvent bar : player.bossEvents)
             out.add(String.format(Locale.ROOT, "bossbar %s %.3f %s %s", bar.getName().getString(), bar.getProgress(), bar.getColor(), bar.isVisible() ? "visible" : "hidden"));
         return out;

@@ -73,6 +73,7 @@ public class Minecraft implements MinecraftServer.Listener {
     }
     /** Picks what the player looks at (entities within 3 blocks, blocks within 4.5), submits the level and draws the HUD. */
     public Frame renderFrame(float partial) {
+        level.sync(player); // the updates sent since the last tick (a teleport, a turn) arrive before the frame
         deltaTracker.setPartialTick(partial);
         Vec3 eye = player.getEyePosition(partial), look = player.getViewVector(partial);
         gameRenderer.mainCamera().setPosition(eye);
@@ -89,6 +90,7 @@ public class Minecraft implements MinecraftServer.Listener {
     }
     /** The fog colour after the fog event, from the sky's plain blue-grey. */
     public float[] fogColor() {
+        level.sync(player);
         gameRenderer.mainCamera().setPosition(player.getEyePosition());
         ViewportEvent.ComputeFogColor event = ViewportEvent.ComputeFogColor.BUS.post(new ViewportEvent.ComputeFogColor(gameRenderer.mainCamera(), .75F, .85F, 1F));
         return new float[]{event.getRed(), event.getGreen(), event.getBlue()};

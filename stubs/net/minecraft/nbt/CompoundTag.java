@@ -2,7 +2,6 @@
 package net.minecraft.nbt;
 
 import com.mojang.serialization.Codec;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,29 +57,7 @@ public class CompoundTag {
         return c;
     }
 
-    @Override public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof CompoundTag c) || c.values.size() != values.size()) return false;
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            if (!c.values.containsKey(e.getKey()) || !same(e.getValue(), c.values.get(e.getKey()))) return false;
-        }
-        return true;
-    }
-
-    @Override public int hashCode() {
-        int h = 0;
-        for (Map.Entry<String, Object> e : values.entrySet()) h += e.getKey().hashCode() ^ hash(e.getValue());
-        return h;
-    }
-
-    @Override public String toString() {
-        StringBuilder b = new StringBuilder("{");
-        values.forEach((k, v) -> b.append(b.length() > 1 ? "," : "")
-                .append(k.matches("[A-Za-z0-9._+-]+") ? k : quote(k)).append(':').append(snbt(v)));
-        return b.append('}').toString();
-    }
-
-    // Helpers shared with ListTag.
+    @Override public String toString() { return values.toString(); }
 
     static Object check(Object v) {
         if (v instanceof Byte || v instanceof Integer || v instanceof Long || v instanceof Float || v instanceof Double
@@ -93,29 +70,5 @@ public class CompoundTag {
         if (v instanceof CompoundTag c) return c.copy();
         if (v instanceof ListTag l) return l.copy();
         return v;
-    }
-
-    static boolean same(Object a, Object b) {
-        return a instanceof int[] x && b instanceof int[] y ? Arrays.equals(x, y) : Objects.equals(a, b);
-    }
-
-    static int hash(Object v) { return v instanceof int[] a ? Arrays.hashCode(a) : Objects.hashCode(v); }
-
-    static String snbt(Object v) {
-        if (v instanceof Byte) return v + "b";
-        if (v instanceof Long) return v + "L";
-        if (v instanceof Float) return v + "f";
-        if (v instanceof Double) return v + "d";
-        if (v instanceof String s) return quote(s);
-        if (v instanceof int[] a) {
-            StringBuilder b = new StringBuilder("[I;");
-            for (int i = 0; i < a.length; i++) b.append(i > 0 ? "," : "").append(a[i]);
-            return b.append(']').toString();
-        }
-        return String.valueOf(v);
-    }
-
-    private static String quote(String s) {
-        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 }

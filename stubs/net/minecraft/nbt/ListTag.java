@@ -26,22 +26,5 @@ public class ListTag implements Iterable<Object> {
 
     @Override public Iterator<Object> iterator() { return Collections.unmodifiableList(values).iterator(); }
 
-    @Override public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof ListTag l) || l.values.size() != values.size()) return false;
-        for (int i = 0; i < values.size(); i++) if (!CompoundTag.same(values.get(i), l.values.get(i))) return false;
-        return true;
-    }
-
-    @Override public int hashCode() {
-        int h = 1;
-        for (Object v : values) h = 31 * h + CompoundTag.hash(v);
-        return h;
-    }
-
-    @Override public String toString() {
-        StringBuilder b = new StringBuilder("[");
-        for (int i = 0; i < values.size(); i++) b.append(i > 0 ? "," : "").append(CompoundTag.snbt(values.get(i)));
-        return b.append(']').toString();
-    }
+    @Override public String toString() { return values.toString(); }
 }

@@ -123,6 +123,8 @@ public class MinecraftServer {
             level.getDataStorage().save();
         }
     }
+    /** The entity tags of the last save, by level, as reload reads them. */
+    public Map<ResourceKey<Level>, List<CompoundTag>> savedEntities() { return savedEntities; }
     /** Unloads every entity but the players, without destroying them, and reads the last save back. */
     public void reload() {
         for (ServerLevel level : levels.values()) {

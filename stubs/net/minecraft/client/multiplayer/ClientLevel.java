@@ -44,12 +44,10 @@ public class ClientLevel extends Level {
                 if (copy == null) continue;
                 copy.setId(server.getId());
                 copy.setUUID(server.getUUID());
-                copy.setPos(server.position());
-                copy.setOldPos();
                 addFreshEntity(copy);
             }
-            copy.setOldPos();
             copy.setPos(server.position());
+            copy.xo = server.xo; copy.yo = server.yo; copy.zo = server.zo; // interpolates as the server moved it this tick
             copy.setYRot(server.getYRot());
             copy.setXRot(server.getXRot());
             copy.setShiftKeyDown(server.isShiftKeyDown());

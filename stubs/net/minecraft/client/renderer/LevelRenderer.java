@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.fml.loading.MixinApplier;
@@ -53,7 +54,9 @@ public class LevelRenderer {
         }
         for (BlockEntity be : level.terrain().blockEntities.values()) {
             BlockEntityRenderer renderer = blockEntityRenderers.get(be.getType());
-            if (renderer == null || be.getBlockPos().getCenter().distanceTo(camera) > renderer.getViewDistance() && !renderer.shouldRenderOffScreen()) continue;
+            // Beyond its view distance never; off screen only if the renderer asks for it.
+            if (renderer == null || be.getBlockPos().getCenter().distanceTo(camera) >= renderer.getViewDistance()
+                    || !renderer.shouldRenderOffScreen() && !frustum.isVisible(new AABB(be.getBlockPos()))) continue;
             var state = renderer.createRenderState();
             renderer.extractRenderState(be, state, partial, camera, null);
             PoseStack pose = new PoseStack();

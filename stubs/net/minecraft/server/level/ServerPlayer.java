@@ -54,11 +54,12 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         ItemStack stack = getItemInHand(hand);
         return stack.isEmpty() || isSpectator() ? InteractionResult.PASS : stack.getItem().use(level(), this, hand);
     }
-    /** Uses the main-hand item on a block face: the block first, then the item on the block, then the item in the air. */
+    /** Uses the main-hand item on a block face: the block first (skipped when sneaking with an item), then the item on the block, then the item in the air; a spectator does nothing. */
     public InteractionResult useItemOn(BlockPos pos, Direction face) {
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(face.getStepX() * .5, face.getStepY() * .5, face.getStepZ() * .5), face, pos, false);
         ItemStack stack = getMainHandItem();
-        InteractionResult result = level().getBlockState(pos).useItemOn(stack, level(), this, InteractionHand.MAIN_HAND, hit);
+        if (isSpectator()) return InteractionResult.PASS;
+        InteractionResult result = isShiftKeyDown() && !stack.isEmpty() ? InteractionResult.PASS : level().getBlockState(pos).useItemOn(stack, level(), this, InteractionHand.MAIN_HAND, hit);
         if (result != InteractionResult.TRY_WITH_EMPTY_HAND && result != InteractionResult.PASS) return result;
         result = stack.useOn(new UseOnContext(level(), this, InteractionHand.MAIN_HAND, stack, hit));
         return result == InteractionResult.PASS ? useItem(InteractionHand.MAIN_HAND) : result;

@@ -4,12 +4,17 @@ package net.minecraft.world.entity;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.animal.equine.AbstractHorse;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = vanilla("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(.25F, .25F));
+    public static final EntityType<Monster> ZOMBIE = vanilla("zombie", Builder.<Monster>of((t, l) -> new Monster(t, l) {}, MobCategory.MONSTER).sized(.6F, 1.95F));
+    public static final EntityType<TamableAnimal> WOLF = vanilla("wolf", Builder.<TamableAnimal>of((t, l) -> new TamableAnimal(t, l) {}, MobCategory.CREATURE).sized(.6F, .85F));
+    public static final EntityType<AbstractHorse> HORSE = vanilla("horse", Builder.<AbstractHorse>of((t, l) -> new AbstractHorse(t, l) {}, MobCategory.CREATURE).sized(1.4F, 1.6F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -25,7 +25,8 @@ public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Boolean> USING = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.BOOLEAN);
     private final Map<Attribute, AttributeInstance> attributes;
     protected boolean dead;
-    public int hurtTime, deathTime;
+    public int hurtTime, deathTime, invulnerableTime;
+    private float lastHurt;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -57,6 +58,7 @@ public abstract class LivingEntity extends Entity {
     @Override public void tick() {
         super.tick();
         if (hurtTime > 0) hurtTime--;
+        if (invulnerableTime > 0) invulnerableTime--;
         if (isUsingItem()) updatingUsingItem();
         if (isDeadOrDying()) tickDeath();
     }
@@ -66,14 +68,19 @@ public abstract class LivingEntity extends Entity {
 
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying() || isInvulnerableTo(source)) return false;
+        // As the game does: in the first half of the 20 cooldown ticks only a bigger hit counts, by the difference.
+        boolean cooling = invulnerableTime > 10;
+        if (cooling && amount <= lastHurt) return false;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtBy = attacker;
-        setHealth(getHealth() - amount);
-        hurtTime = 10;
-        level.broadcastEntityEvent(this, (byte) 2);
+        setHealth(getHealth() - (cooling ? amount - lastHurt : amount));
+        lastHurt = amount;
+        if (!cooling) { invulnerableTime = 20; hurtTime = 10; level.broadcastEntityEvent(this, (byte) 2); }
         if (isDeadOrDying()) die(source);
         return true;
     }
     protected boolean isInvulnerableTo(DamageSource source) { return false; }
+    /** Event 2 is the hurt cue: the client copy starts its hurt animation. */
+    @Override public void handleEntityEvent(byte id) { if (id == 2) hurtTime = 10; }
     public void die(DamageSource source) {
         if (dead) return;
         dead = true;

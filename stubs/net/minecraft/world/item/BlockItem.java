@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -19,7 +18,6 @@ public class BlockItem extends Item {
         if (!level.hasChunkAt(pos) || !level.getBlockState(pos).isAir()) return InteractionResult.FAIL;
         if (level.isClientSide()) return InteractionResult.SUCCESS;
         level.setBlock(pos, block.defaultBlockState(), 3);
-        if (block instanceof EntityBlock entityBlock) level.setBlockEntity(entityBlock.newBlockEntity(pos, block.defaultBlockState()));
         if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild) context.getItemInHand().shrink(1);
         return InteractionResult.SUCCESS;
     }

@@ -21,7 +21,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Player extends LivingEntity {
-    public static final EntityType<Player> TYPE = EntityType.vanilla("player", EntityType.Builder.<Player>of((t, l) -> null, MobCategory.MISC).sized(.6F, 1.8F).eyeHeight(1.62F));
+    public static final EntityType<Player> TYPE = EntityType.vanilla("player", EntityType.Builder.<Player>of((t, l) -> new net.minecraft.server.level.ServerPlayer(l.getServer(), (ServerLevel) l, java.util.UUID.randomUUID(), "Other"), MobCategory.MISC).sized(.6F, 1.8F).eyeHeight(1.62F));
     private final String name;
     private final Inventory inventory = new Inventory();
     private final Abilities abilities = new Abilities();

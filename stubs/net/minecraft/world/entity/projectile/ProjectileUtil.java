@@ -15,7 +15,7 @@ public final class ProjectileUtil {
         EntityHitResult best = null;
         double bestDistance = maxDistanceSqr;
         for (Entity e : shooter.level().getEntities(shooter, box, filter)) {
-            AABB target = e.getBoundingBox().inflate(.3);
+            AABB target = e.getBoundingBox();
             Optional<Vec3> hit = target.contains(from) ? Optional.of(from) : target.clip(from, to);
             if (hit.isPresent() && from.distanceToSqr(hit.get()) < bestDistance) {
                 bestDistance = from.distanceToSqr(hit.get());

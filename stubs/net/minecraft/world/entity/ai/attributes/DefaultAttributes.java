@@ -8,6 +8,11 @@ import net.minecraft.world.entity.EntityType;
 
 public final class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+    static {
+        put(EntityType.ZOMBIE, net.minecraft.world.entity.monster.Monster.createMonsterAttributes().build());
+        put(EntityType.WOLF, net.minecraft.world.entity.LivingEntity.createLivingAttributes().build());
+        put(EntityType.HORSE, net.minecraft.world.entity.LivingEntity.createLivingAttributes().build());
+    }
 
     public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
     public static AttributeSupplier getSupplier(EntityType<?> type) {
