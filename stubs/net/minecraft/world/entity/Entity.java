@@ -161,7 +161,7 @@ public abstract class Entity {
         yRot = input.getFloatOr("Yaw", 0);
         xRot = input.getFloatOr("Pitch", 0);
         noGravity = input.getBooleanOr("NoGravity", false);
-        team = input.read("Team", com.mojang.serialization.Codec.<String>of(s -> s, o -> o instanceof String s ? java.util.Optional.of(s) : java.util.Optional.empty())).orElse(null);
+        team = input.getStringOr("Team", null);
         persistentData = input.read("ForgeData", CompoundTag.CODEC).orElse(null);
         readAdditionalSaveData(input);
     }
