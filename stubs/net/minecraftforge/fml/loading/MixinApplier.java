@@ -8,8 +8,10 @@ import java.lang.invoke.MethodHandles;
 import java.lang.reflect.*;
 import java.net.URL;
 import java.util.*;
+import java.nio.charset.StandardCharsets;
 import java.util.jar.Manifest;
-import java.util.regex.*;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.json.JsonFormat;
 import org.objectweb.asm.*;
 import org.objectweb.asm.Type;
 import org.spongepowered.asm.mixin.Shadow;
@@ -38,22 +40,16 @@ public final class MixinApplier {
         }
     }
 
-    private static String find(String regex, String json, String fallback) {
-        Matcher m = Pattern.compile(regex).matcher(json);
-        return m.find() ? m.group(1) : fallback;
-    }
-
     private static void loadConfig(ClassLoader loader, String config, boolean client) throws Exception {
-        String json;
+        Config json;
         try (InputStream in = Objects.requireNonNull(loader.getResourceAsStream(config), "no mixin config " + config)) {
-            json = new String(in.readAllBytes(), "UTF-8");
+            json = JsonFormat.minimalInstance().createParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        String pkg = find("\"package\"\\s*:\\s*\"([^\"]*)\"", json, "");
-        int require = Integer.parseInt(find("\"defaultRequire\"\\s*:\\s*(\\d+)", json, "0"));
+        String pkg = json.getOrElse("package", "");
+        int require = json.getIntOrElse(List.of("injectors", "defaultRequire"), 0);
         for (String key : new String[] {"mixins", client ? "client" : "server"}) {
-            Matcher name = Pattern.compile("\"([^\"]+)\"").matcher(find("\"" + key + "\"\\s*:\\s*\\[([^\\]]*)]", json, ""));
-            while (name.find()) {
-                String mixin = (pkg.isEmpty() ? "" : pkg + ".") + name.group(1);
+            for (String name : json.<List<String>>getOrElse(key, List.of())) {
+                String mixin = (pkg.isEmpty() ? "" : pkg + ".") + name;
                 if (LOADED.add(mixin)) loadMixin(loader, Class.forName(mixin, false, loader), require);
             }
         }
