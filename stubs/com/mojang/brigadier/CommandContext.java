@@ -1,20 +1,14 @@
-// Stand-in for Brigadier: what a running command sees (source and input).
+// Stand-in for Brigadier: what a running command sees (its source).
 package com.mojang.brigadier;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
 
-    public CommandContext(S source, String input) {
+    public CommandContext(S source) {
         this.source = source;
-        this.input = input;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 }

@@ -32,10 +32,6 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown or incomplete command at position "
                     + input.length() + ": " + input + "<--[HERE]");
         }
-        return node.getCommand().run(new CommandContext<>(source, input));
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

@@ -107,7 +107,7 @@ public class Minecraft implements MinecraftServer.Listener {
     }
     @Override public void sound(ServerLevel server, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         if (level == null || level.dimension() != server.dimension()) return;
-        PlayLevelSoundEvent event = PlayLevelSoundEvent.BUS.post(new PlayLevelSoundEvent(level, Holder.direct(sound), source, volume, pitch));
+        PlayLevelSoundEvent event = PlayLevelSoundEvent.BUS.post(new PlayLevelSoundEvent(level, Holder.direct(sound), volume));
         sounds.add(new PlayedSound(sound, event.getNewVolume()));
     }
 }

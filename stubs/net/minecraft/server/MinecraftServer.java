@@ -96,7 +96,7 @@ public class MinecraftServer {
         if (!death) player.getInventory().replaceWith(old.getInventory());
         player.setGameMode(old.gameMode());
         player.setPos(.5, overworld().terrain().floorY + 1, .5);
-        PlayerEvent.Clone.BUS.post(new PlayerEvent.Clone(player, old, death));
+        PlayerEvent.Clone.BUS.post(new PlayerEvent.Clone(player, old));
         removePlayer(old, Entity.RemovalReason.DISCARDED);
         addPlayer(player);
         PlayerEvent.PlayerRespawnEvent.BUS.post(new PlayerEvent.PlayerRespawnEvent(player));

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft: the advancements read from data/<namespace>/advancement/*.json on the class path.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashSet;

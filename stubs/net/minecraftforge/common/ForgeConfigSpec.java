@@ -54,11 +54,6 @@ public final class ForgeConfigSpec {
         loaded = true;
     }
 
-    /** Marks the spec as not loaded, so values cannot be read until the next load. */
-    public void unload() {
-        loaded = false;
-    }
-
     public static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
@@ -80,14 +75,6 @@ public final class ForgeConfigSpec {
                 throw new IllegalStateException("Config value " + String.join(".", path) + " read before its spec was loaded");
             }
             return (T) value;
-        }
-
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         private T resolve(Object raw) {

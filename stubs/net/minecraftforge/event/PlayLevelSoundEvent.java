@@ -3,7 +3,6 @@ package net.minecraftforge.event;
 
 import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 
@@ -11,16 +10,13 @@ public class PlayLevelSoundEvent {
     public static final EventBus<PlayLevelSoundEvent> BUS = EventBus.create(PlayLevelSoundEvent.class);
     private final Level level;
     private final Holder<SoundEvent> sound;
-    private final SoundSource source;
-    private float newVolume, newPitch;
+    private float newVolume;
 
-    public PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        this.level = level; this.sound = sound; this.source = source; newVolume = volume; newPitch = pitch;
+    public PlayLevelSoundEvent(Level level, Holder<SoundEvent> sound, float volume) {
+        this.level = level; this.sound = sound; newVolume = volume;
     }
     public Level getLevel() { return level; }
     public Holder<SoundEvent> getSound() { return sound; }
-    public SoundSource getSource() { return source; }
     public float getNewVolume() { return newVolume; }
     public void setNewVolume(float volume) { newVolume = volume; }
-    public float getNewPitch() { return newPitch; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge: one registry of id -> value.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -18,12 +17,11 @@ public class ForgeRegistry<T> {
     public void register(Identifier id, T value) {
         if (values.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate " + key.identifier().getPath() + " " + id);
     }
+    public Set<Identifier> getKeys() { return values.keySet(); }
     public T getValue(Identifier id) { return values.get(id); }
     public boolean containsKey(Identifier id) { return values.containsKey(id); }
     public Identifier getKey(T value) {
         for (Map.Entry<Identifier, T> e : values.entrySet()) if (e.getValue() == value) return e.getKey();
         return null;
     }
-    public Set<Identifier> getKeys() { return values.keySet(); }
-    public Collection<T> getValues() { return values.values(); }
 }

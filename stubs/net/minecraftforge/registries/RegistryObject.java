@@ -12,7 +12,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     RegistryObject(Identifier id) { this.id = id; }
     void set(T value) { this.value = value; }
     public Identifier getId() { return id; }
-    public boolean isPresent() { return value != null; }
     @Override public T get() {
         if (value == null) throw new NullPointerException("Registry object not present: " + id);
         return value;

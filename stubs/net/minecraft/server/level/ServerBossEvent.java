@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: a boss bar and the players who see it.
 package net.minecraft.server.level;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,5 +19,4 @@ public class ServerBossEvent extends BossEvent {
     public void addPlayer(ServerPlayer player) { players.add(player); player.bossEvents.add(this); }
     public void removePlayer(ServerPlayer player) { players.remove(player); player.bossEvents.remove(this); }
     public void removeAllPlayers() { List.copyOf(players).forEach(this::removePlayer); }
-    public Collection<ServerPlayer> getPlayers() { return List.copyOf(players); }
 }

@@ -17,7 +17,6 @@ public class PlayerList {
     private final Set<UUID> ops = new HashSet<>();
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
 
-    public List<ServerPlayer> getPlayers() { return List.copyOf(players); }
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;

@@ -6,12 +6,11 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String type;
-    private final Entity direct, causing;
+    private final Entity causing;
 
-    public DamageSource(String type, Entity direct, Entity causing) { this.type = type; this.direct = direct; this.causing = causing; }
+    public DamageSource(String type, Entity causing) { this.type = type; this.causing = causing; }
     public String type() { return type; }
     public Entity getEntity() { return causing; }
-    public Entity getDirectEntity() { return direct; }
     public boolean is(TagKey<String> tag) { return tag.contains(type); }
     @Override public String toString() { return "DamageSource(" + type + ")"; }
 }

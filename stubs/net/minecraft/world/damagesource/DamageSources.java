@@ -6,9 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public final class DamageSources {
-    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob_attack", mob, mob); }
-    public DamageSource playerAttack(Player player) { return new DamageSource("player_attack", player, player); }
-    public DamageSource indirectMagic(Entity cause, Entity owner) { return new DamageSource("indirect_magic", cause, owner); }
-    public DamageSource generic() { return new DamageSource("generic", null, null); }
-    public DamageSource genericKill() { return new DamageSource("generic_kill", null, null); }
+    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob_attack", mob); }
+    public DamageSource playerAttack(Player player) { return new DamageSource("player_attack", player); }
+    public DamageSource indirectMagic(Entity cause, Entity owner) { return new DamageSource("indirect_magic", owner); }
 }

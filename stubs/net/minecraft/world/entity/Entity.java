@@ -90,7 +90,6 @@ public abstract class Entity {
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
     public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
@@ -104,7 +103,6 @@ public abstract class Entity {
     public boolean isPushable() { return false; }
     public boolean isAttackable() { return true; }
     public boolean canBeCollidedWith(Entity other) { return false; }
-    public String getTeamName() { return team; }
     public void setTeamName(String team) { this.team = team; }
     public boolean isAlliedTo(Entity other) { return team != null && team.equals(other.team); }
     public CompoundTag getPersistentData() { return persistentData == null ? persistentData = new CompoundTag() : persistentData; }
@@ -127,9 +125,7 @@ public abstract class Entity {
         return level instanceof ServerLevel server ? hurtServer(server, source, amount) : false;
     }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public boolean shouldBeSaved() { return !isRemoved() || removalReason.shouldSave(); }

@@ -17,14 +17,13 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<AbstractHorse> HORSE = vanilla("horse", Builder.<AbstractHorse>of((t, l) -> new AbstractHorse(t, l) {}, MobCategory.CREATURE).sized(1.4F, 1.6F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height, eyeHeight;
     private final boolean fireImmune;
     private final int trackingRange, updateInterval;
     private final ResourceKey<EntityType<?>> key;
 
     private EntityType(Builder<T> b, ResourceKey<EntityType<?>> key) {
-        factory = b.factory; category = b.category; width = b.width; height = b.height;
+        factory = b.factory; width = b.width; height = b.height;
         eyeHeight = b.eyeHeight < 0 ? b.height * .85F : b.eyeHeight;
         fireImmune = b.fireImmune; trackingRange = b.trackingRange; updateInterval = b.updateInterval; this.key = key;
     }
@@ -39,11 +38,9 @@ public final class EntityType<T extends Entity> {
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public float getEyeHeight() { return eyeHeight; }
-    public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
     public int clientTrackingRange() { return trackingRange; }
     public int updateInterval() { return updateInterval; }
-    public String getDescriptionId() { return "entity." + key.identifier().getNamespace() + "." + key.identifier().getPath(); }
     @Override public String toString() { return key.identifier().toString(); }
 
     @FunctionalInterface
@@ -53,12 +50,11 @@ public final class EntityType<T extends Entity> {
 
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = .6F, height = 1.8F, eyeHeight = -1;
         private boolean fireImmune;
         private int trackingRange = 5, updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; }
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
         public Builder<T> eyeHeight(float eyeHeight) { this.eyeHeight = eyeHeight; return this; }

@@ -30,7 +30,6 @@ public abstract class LivingEntity extends Entity {
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
-    private LivingEntity lastHurtBy;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -53,7 +52,6 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isAlive() { return super.isAlive() && !isDeadOrDying(); }
     @Override public boolean isPickable() { return !isRemoved(); }
     @Override public boolean isPushable() { return isAlive(); }
-    public LivingEntity getLastHurtByMob() { return lastHurtBy; }
 
     @Override public void tick() {
         super.tick();
@@ -71,7 +69,6 @@ public abstract class LivingEntity extends Entity {
         // As the game does: in the first half of the 20 cooldown ticks only a bigger hit counts, by the difference.
         boolean cooling = invulnerableTime > 10;
         if (cooling && amount <= lastHurt) return false;
-        if (source.getEntity() instanceof LivingEntity attacker) lastHurtBy = attacker;
         setHealth(getHealth() - (cooling ? amount - lastHurt : amount));
         lastHurt = amount;
         if (!cooling) { invulnerableTime = 20; hurtTime = 10; level.broadcastEntityEvent(this, (byte) 2); }
@@ -98,7 +95,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getOffhandItem() { return ItemStack.EMPTY; }
     public boolean isUsingItem() { return entityData.get(USING); }
     public ItemStack getUseItem() { return isUsingItem() ? useItem : ItemStack.EMPTY; }
-    public InteractionHand getUsedItemHand() { return usedHand; }
     public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return entityData.get(USE_TICKS); }
     public void startUsingItem(InteractionHand hand) {
@@ -116,10 +112,6 @@ public abstract class LivingEntity extends Entity {
         if (!isUsingItem()) return;
         entityData.set(USE_TICKS, getTicksUsingItem() + 1);
         if (--useItemRemaining <= 0) stopUsingItem();
-    }
-    public void releaseUsingItem() {
-        if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);
-        stopUsingItem();
     }
     public void stopUsingItem() {
         entityData.set(USING, false);

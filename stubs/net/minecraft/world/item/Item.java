@@ -27,7 +27,6 @@ public class Item {
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
     public void onUseTick(Level level, LivingEntity user, ItemStack stack, int remaining) {}
-    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity user, int remaining) { return false; }
     public int getUseDuration(ItemStack stack, LivingEntity user) { return 0; }
     public ItemUseAnimation getUseAnimation(ItemStack stack) { return ItemUseAnimation.NONE; }
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display, Consumer<Component> output, TooltipFlag flag) {}

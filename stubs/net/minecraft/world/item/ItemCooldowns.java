@@ -12,5 +12,4 @@ public class ItemCooldowns {
     public ItemCooldowns(LongSupplier clock) { this.clock = clock; }
     public void addCooldown(ItemStack stack, int ticks) { cooldowns.put(stack.getItem(), new long[]{clock.getAsLong(), clock.getAsLong() + ticks}); }
     public boolean isOnCooldown(ItemStack stack) { long[] c = cooldowns.get(stack.getItem()); return c != null && clock.getAsLong() < c[1]; }
-    public int remaining(ItemStack stack) { long[] c = cooldowns.get(stack.getItem()); return c == null ? 0 : (int) Math.max(0, c[1] - clock.getAsLong()); }
 }

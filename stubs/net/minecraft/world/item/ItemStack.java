@@ -29,7 +29,6 @@ public final class ItemStack {
     public ItemStack copyWithCount(int n) { return isEmpty() ? EMPTY : new ItemStack(item, n); }
     public int getUseDuration(LivingEntity user) { return isEmpty() ? 0 : item.getUseDuration(this, user); }
     public void onUseTick(Level level, LivingEntity user, int remaining) { if (!isEmpty()) item.onUseTick(level, user, this, remaining); }
-    public void releaseUsing(Level level, LivingEntity user, int remaining) { if (!isEmpty()) item.releaseUsing(this, level, user, remaining); }
     public InteractionResult useOn(UseOnContext context) { return isEmpty() ? InteractionResult.PASS : item.useOn(context); }
     public Component getHoverName() { return isEmpty() ? Component.literal("Air") : item.getName(this); }
     /** The name line, then the item's own lines. */

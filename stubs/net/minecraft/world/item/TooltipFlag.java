@@ -1,8 +1,4 @@
 // Stand-in for Minecraft: whether advanced tooltips are on.
 package net.minecraft.world.item;
 
-public enum TooltipFlag {
-    NORMAL, ADVANCED;
-
-    public boolean isAdvanced() { return this == ADVANCED; }
-}
+public enum TooltipFlag { NORMAL, ADVANCED }

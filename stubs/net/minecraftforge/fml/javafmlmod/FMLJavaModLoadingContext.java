@@ -17,5 +17,4 @@ public final class FMLJavaModLoadingContext {
     public BusGroup getModBusGroup() { return bus; }
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(new ModConfig(type, spec, modId)); }
     public List<ModConfig> getConfigs() { return configs; }
-    public String getModId() { return modId; }
 }

@@ -30,5 +30,4 @@ public class DimensionDataStorage {
     }
     /** Forgets the loaded entries, so the next lookup reads them back from the saved tags. */
     public void unload() { cache.clear(); }
-    public Map<Identifier, CompoundTag> savedTags() { return saved; }
 }

@@ -28,6 +28,4 @@ public final class ValueInput {
         for (Object v : tag.getListOrEmpty(key)) codec.decode(v).ifPresent(out::add);
         return Collections.unmodifiableList(out);
     }
-
-    public Optional<ValueInput> child(String key) { return tag.getCompound(key).map(ValueInput::new); }
 }

@@ -18,10 +18,4 @@ public final class ValueOutput {
     public void putFloat(String key, float v) { tag.putFloat(key, v); }
     public void putDouble(String key, double v) { tag.putDouble(key, v); }
     public void putString(String key, String v) { tag.putString(key, v); }
-
-    public ValueOutput child(String key) {
-        CompoundTag c = new CompoundTag();
-        tag.put(key, c);
-        return new ValueOutput(c);
-    }
 }

@@ -15,11 +15,9 @@ public class PlayerEvent {
     public static final class Clone extends PlayerEvent {
         public static final EventBus<Clone> BUS = EventBus.create(Clone.class);
         private final Player original;
-        private final boolean wasDeath;
 
-        public Clone(Player player, Player original, boolean wasDeath) { super(player); this.original = original; this.wasDeath = wasDeath; }
+        public Clone(Player player, Player original) { super(player); this.original = original; }
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static final class PlayerLoggedInEvent extends PlayerEvent {

@@ -20,7 +20,6 @@ public final class DefaultAttributes {
         if (s == null) throw new IllegalStateException("No attributes for entity type " + type);
         return s;
     }
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 
     private DefaultAttributes() {}
 }
