@@ -56,6 +56,7 @@ public final class ModLoader {
 
     private static LoadedMod construct(Dist dist) {
         FMLEnvironment.dist = dist;
+        // Reading one entry of each vanilla holder runs its static code, which registers its entries, as the game's bootstrap does.
         List.of(Blocks.AIR, Items.GLOWSTONE_DUST, EntityType.ITEM, Player.TYPE).forEach(vanilla -> {});
         try {
             URL toml = ModLoader.class.getClassLoader().getResource("META-INF/mods.toml");

@@ -136,7 +136,7 @@ public abstract class Level implements BlockGetter {
     public boolean noCollision(Entity entity, AABB box) {
         for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY - 1, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ)))
             for (AABB b : getBlockState(pos).getCollisionShape(this, pos).at(pos)) if (b.intersects(box)) return false;
-        for (Entity other : getEntities(entity, box)) if (entity == null ? other.canBeCollidedWith(null) : entity.canBeCollidedWith(other) || other.canBeCollidedWith(entity)) return false;
+        for (Entity other : getEntities(entity, box)) if (other.canBeCollidedWith(entity)) return false;
         return true;
     }
 
