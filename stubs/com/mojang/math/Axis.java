@@ -6,9 +6,9 @@ import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XP = r -> new Quaternionf().rotationAxis(r, new Vector3f(1, 0, 0)), XN = r -> XP.rotation(-r),
-            YP = r -> new Quaternionf().rotationAxis(r, new Vector3f(0, 1, 0)), YN = r -> YP.rotation(-r),
-            ZP = r -> new Quaternionf().rotationAxis(r, new Vector3f(0, 0, 1)), ZN = r -> ZP.rotation(-r);
+    Axis XP = r -> new Quaternionf().rotationAxis(r, new Vector3f(1, 0, 0)),
+            YP = r -> new Quaternionf().rotationAxis(r, new Vector3f(0, 1, 0)),
+            ZP = r -> new Quaternionf().rotationAxis(r, new Vector3f(0, 0, 1));
 
     Quaternionf rotation(float radians);
 

@@ -27,7 +27,7 @@ public final class ForgeConfigSpec {
         return loaded;
     }
 
-    /** Reads the file if present, corrects every value, writes the file back and marks the spec loaded. */
+    /** Reads the file if present, corrects every value (to the nearest bound, or the default if of the wrong type), writes the file back and marks the spec loaded. */
     public synchronized void load(Path file) {
         try {
             Path parent = file.toAbsolutePath().getParent();
@@ -91,16 +91,14 @@ public final class ForgeConfigSpec {
 
     public static final class IntValue extends ConfigValue<Integer> {
         private IntValue(List<String> path, int def, String comment, int min, int max) {
-            super(path, def, comment, raw -> (raw instanceof Integer || raw instanceof Long)
-                    && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max
-                    ? ((Number) raw).intValue() : null);
+            super(path, def, comment, raw -> raw instanceof Integer || raw instanceof Long
+                    ? (int) Math.min(Math.max(((Number) raw).longValue(), min), max) : null);
         }
     }
 
     public static final class DoubleValue extends ConfigValue<Double> {
         private DoubleValue(List<String> path, double def, String comment, double min, double max) {
-            super(path, def, comment, raw -> raw instanceof Number n && n.doubleValue() >= min
-                    && n.doubleValue() <= max ? n.doubleValue() : null);
+            super(path, def, comment, raw -> raw instanceof Number n ? Math.min(Math.max(n.doubleValue(), min), max) : null);
         }
     }
 

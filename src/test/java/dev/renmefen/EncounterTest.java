@@ -42,8 +42,8 @@ class EncounterTest {
     }
 
     private static void sturdy(ServerPlayer player) {
-        player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1e6);
-        player.setHealth(1e6f);
+        player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1024);
+        player.setHealth(1024);
     }
 
     /** Attacks the sealed core and every seal node; only the exposed node, once it has landed, takes the blow. */

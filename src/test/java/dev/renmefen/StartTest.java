@@ -106,10 +106,10 @@ class StartTest {
         Files.writeString(server, "[encounter]\nnodeHealth = -5.0\ncoreHealth = 900.0\n");
         Files.writeString(client, "[audio]\nvolume = 2.0\n[visuals]\ndecorationQuality = 1\n");
         Example example = new Example(dir);
-        assertEquals(List.of(60.0, 900.0), List.of(ServerConfig.NODE_HEALTH.get(), ServerConfig.CORE_HEALTH.get()));
-        assertEquals(List.of(0.8, 1), List.of(ClientConfig.SOUND_VOLUME.get(), ClientConfig.DECORATION_QUALITY.get()));
-        assertTrue(Files.readString(server).contains("nodeHealth = 60.0") && Files.readString(client).contains("volume = 0.8"));
+        assertEquals(List.of(1.0, 900.0), List.of(ServerConfig.NODE_HEALTH.get(), ServerConfig.CORE_HEALTH.get()));
+        assertEquals(List.of(1.0, 1), List.of(ClientConfig.SOUND_VOLUME.get(), ClientConfig.DECORATION_QUALITY.get()));
+        assertTrue(Files.readString(server).contains("nodeHealth = 1.0") && Files.readString(client).contains("volume = 1.0"));
         example.run("/eclipse test");
-        assertTrue(example.run("/eclipse status").get(1).contains(" health=900.0/900.0 nodes=60.0,60.0,60.0 "));
+        assertTrue(example.run("/eclipse status").get(1).contains(" health=900.0/900.0 nodes=1.0,1.0,1.0 "));
     }
 }

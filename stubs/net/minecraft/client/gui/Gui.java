@@ -6,5 +6,4 @@ public class Gui {
     private Object screen;
 
     public Object screen() { return screen; }
-    public void setScreen(Object screen) { this.screen = screen; }
 }

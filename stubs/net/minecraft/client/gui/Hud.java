@@ -8,7 +8,6 @@ public class Hud {
     private boolean hidden;
 
     public boolean isHidden() { return hidden; }
-    public void setHidden(boolean hidden) { this.hidden = hidden; }
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker delta) {
         MixinApplier.tail(this, "extractRenderState", graphics, delta);
     }

@@ -18,7 +18,6 @@ public class MutableComponent implements Component {
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
     public MutableComponent withStyle(ChatFormatting... formats) { style.addAll(List.of(formats)); return this; }
     public String getKey() { return key; }
-    public List<ChatFormatting> getStyle() { return style; }
     @Override public String getString() {
         if (key == null) return text;
         StringBuilder out = new StringBuilder();

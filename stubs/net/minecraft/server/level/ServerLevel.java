@@ -19,8 +19,6 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    /** Particles sent and sounds played, counted for the host. */
-    public int particlesSent, soundsPlayed;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false, new Terrain());
@@ -68,11 +66,8 @@ public class ServerLevel extends Level {
         }
     }
     public void sendParticles(ServerPlayer player, ParticleOptions particle, boolean force, boolean always,
-                              double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particlesSent += count;
-    }
+                              double x, double y, double z, int count, double dx, double dy, double dz, double speed) {}
     @Override public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        soundsPlayed++;
         server.listeners().forEach(l -> l.sound(this, pos, sound, source, volume, pitch));
     }
     @Override public void broadcastEntityEvent(Entity entity, byte id) { server.listeners().forEach(l -> l.entityEvent(entity, id)); }

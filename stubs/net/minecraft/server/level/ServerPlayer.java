@@ -38,7 +38,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public void setGameMode(GameType mode) {
         gameMode = mode;
         getAbilities().instabuild = mode == GameType.CREATIVE;
-        getAbilities().invulnerable = getAbilities().mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        getAbilities().invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
     }
     @Override protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
         super.readAdditionalSaveData(input);

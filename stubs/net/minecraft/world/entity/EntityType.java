@@ -18,14 +18,12 @@ public final class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     private final float width, height, eyeHeight;
-    private final boolean fireImmune;
-    private final int trackingRange, updateInterval;
     private final ResourceKey<EntityType<?>> key;
 
     private EntityType(Builder<T> b, ResourceKey<EntityType<?>> key) {
         factory = b.factory; width = b.width; height = b.height;
         eyeHeight = b.eyeHeight < 0 ? b.height * .85F : b.eyeHeight;
-        fireImmune = b.fireImmune; trackingRange = b.trackingRange; updateInterval = b.updateInterval; this.key = key;
+        this.key = key;
     }
     public static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder) {
         Identifier id = Identifier.withDefaultNamespace(name);
@@ -38,9 +36,6 @@ public final class EntityType<T extends Entity> {
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     public float getEyeHeight() { return eyeHeight; }
-    public boolean fireImmune() { return fireImmune; }
-    public int clientTrackingRange() { return trackingRange; }
-    public int updateInterval() { return updateInterval; }
     @Override public String toString() { return key.identifier().toString(); }
 
     @FunctionalInterface

@@ -21,7 +21,6 @@ public class Item {
     }
     public ResourceKey<?> id() { return properties.id; }
     public int getDefaultMaxStackSize() { return properties.maxStackSize; }
-    public Rarity rarity() { return properties.rarity; }
     public String getDescriptionId() { return "item." + properties.id.identifier().getNamespace() + "." + properties.id.identifier().getPath(); }
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }

@@ -10,8 +10,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Items {
     public static final Item GLOWSTONE_DUST = register("glowstone_dust", Item::new),
-            BOW = register("bow", ProjectileWeaponItem::new),
-            STICK = register("stick", Item::new);
+            BOW = register("bow", ProjectileWeaponItem::new);
 
     private static Item register(String name, Function<Item.Properties, Item> factory) {
         Identifier id = Identifier.withDefaultNamespace(name);

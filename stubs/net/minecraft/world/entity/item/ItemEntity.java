@@ -25,7 +25,6 @@ public class ItemEntity extends Entity {
     }
     public ItemStack getItem() { return item; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public int getPickupDelay() { return pickupDelay; }
     @Override public void tick() { super.tick(); if (pickupDelay > 0) pickupDelay--; }
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }

@@ -18,8 +18,7 @@ public final class Blocks {
             SOUL_FIRE = register("soul_fire", Properties.of().noCollision()),
             WITHER_ROSE = register("wither_rose", Properties.of().noCollision()),
             SWEET_BERRY_BUSH = register("sweet_berry_bush", Properties.of().noCollision()),
-            POWDER_SNOW = register("powder_snow", Properties.of().noCollision()),
-            WATER = register("water", Properties.of().liquid());
+            POWDER_SNOW = register("powder_snow", Properties.of().noCollision());
 
     private static Block register(String name, Properties properties) {
         Identifier id = Identifier.withDefaultNamespace(name);

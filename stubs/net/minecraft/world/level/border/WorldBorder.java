@@ -6,8 +6,6 @@ import net.minecraft.world.phys.AABB;
 public class WorldBorder {
     private double centerX, centerZ, size = 59_999_968;
 
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
-    public void setSize(double size) { this.size = size; }
     public double getMinX() { return centerX - size / 2; }
     public double getMaxX() { return centerX + size / 2; }
     public double getMinZ() { return centerZ - size / 2; }

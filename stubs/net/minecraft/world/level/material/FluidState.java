@@ -1,8 +1,8 @@
-// Stand-in for Minecraft: the fluid in a block space.
+// Stand-in for Minecraft: the fluid in a block space (the stand-in world holds none).
 package net.minecraft.world.level.material;
 
 public final class FluidState {
-    public static final FluidState EMPTY = new FluidState(true), WATER = new FluidState(false);
+    public static final FluidState EMPTY = new FluidState(true);
     private final boolean empty;
 
     private FluidState(boolean empty) { this.empty = empty; }

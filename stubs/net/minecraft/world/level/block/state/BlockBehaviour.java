@@ -22,7 +22,7 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) { this.properties = properties; }
     public Properties properties() { return properties; }
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return properties.air || properties.liquid ? Shapes.empty() : Shapes.block();
+        return properties.air ? Shapes.empty() : Shapes.block();
     }
     public VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return properties.hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
@@ -35,7 +35,7 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         public ResourceKey<?> id;
-        public boolean hasCollision = true, air, liquid;
+        public boolean hasCollision = true, air;
         public float destroyTime, explosionResistance;
 
         public static Properties of() { return new Properties(); }
@@ -46,6 +46,5 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() { return this; }
         public Properties noCollision() { hasCollision = false; return this; }
         public Properties air() { air = true; return noCollision(); }
-        public Properties liquid() { liquid = true; return noCollision(); }
     }
 }

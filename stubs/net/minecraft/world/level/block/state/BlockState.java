@@ -44,7 +44,7 @@ public final class BlockState {
     }
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.getCollisionShape(this, level, pos, CollisionContext.empty()); }
-    public FluidState getFluidState() { return block.properties().liquid ? FluidState.WATER : FluidState.EMPTY; }
+    public FluidState getFluidState() { return FluidState.EMPTY; }
     /** A face is sturdy when one collision box covers the whole face. */
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
         for (AABB b : getCollisionShape(level, pos).toAabbs()) {
