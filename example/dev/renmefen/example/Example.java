@@ -6,8 +6,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -25,6 +27,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.animal.equine.AbstractHorse;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -44,7 +47,7 @@ public final class Example {
     public final MinecraftServer server;
     public final Minecraft minecraft;
     public ServerPlayer player;
-    private int seenChat, seenOverlay, seenLocal;
+    private int seenChat, seenOverlay, seenLocal, seenSounds;
     private LocalPlayer local;
 
     public Example(Path runDir) {
@@ -111,7 +114,8 @@ public final class Example {
                     out.add("spawn " + e.getId() + " " + player.level().addFreshEntity(e));
                 }
                 case "entities" -> player.level().getAllEntities().forEach(e -> out.add("entity " + e.getId() + " " + e.getType() + " " + e.position()
-                        + (e instanceof LivingEntity l ? " health " + l.getHealth() : "")));
+                        + (e instanceof LivingEntity l ? " health " + l.getHealth() : "") + (e instanceof ItemEntity i ? " stack " + i.getItem() : "")
+                        + (e instanceof ServerPlayer p ? " experience " + p.totalExperience + " advancements " + p.getAdvancements().completed() : "")));
                 case "sneak" -> player.setShiftKeyDown(w[1].equals("on"));
                 case "mode" -> player.setGameMode(GameType.valueOf(w[1].toUpperCase(Locale.ROOT)));
                 case "save" -> server.save();
@@ -146,6 +150,10 @@ public final class Example {
         for (; seenOverlay < player.overlay.size(); seenOverlay++) out.add("overlay " + player.overlay.get(seenOverlay).getString());
         if (minecraft.player != local) { local = minecraft.player; seenLocal = 0; } // the client's own overlay messages
         for (; local != null && seenLocal < local.overlay.size(); seenLocal++) out.add("overlay " + local.overlay.get(seenLocal).getString());
+        Map<String, Integer> sounds = new LinkedHashMap<>(); // one line per sound id and volume, counted
+        for (Minecraft.PlayedSound s : minecraft.sounds.subList(seenSounds, seenSounds = minecraft.sounds.size()))
+            sounds.merge("sound " + s.sound().location() + " " + Math.round(s.volume() * 1000) / 1000F, 1, Integer::sum);
+        sounds.forEach((sound, count) -> out.add(count > 1 ? sound + " x" + count : sound));
         for (ServerBossEvent bar : player.bossEvents)
             out.add(String.format(Locale.ROOT, "bossbar %s %.3f %s %s", bar.getName().getString(), bar.getProgress(), bar.getColor(), bar.isVisible() ? "visible" : "hidden"));
         return out;

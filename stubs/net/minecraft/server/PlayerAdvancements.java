@@ -3,11 +3,13 @@ package net.minecraft.server;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.resources.Identifier;
 
 public class PlayerAdvancements {
     private final Map<AdvancementHolder, Set<String>> progress = new HashMap<>();
@@ -17,5 +19,10 @@ public class PlayerAdvancements {
     }
     public boolean award(AdvancementHolder advancement, String criterion) {
         return advancement.criteria().contains(criterion) && getOrStartProgress(advancement).done().add(criterion);
+    }
+    /** The ids of the advancements done, in order, for the host to show. */
+    public List<Identifier> completed() {
+        return progress.keySet().stream().filter(a -> getOrStartProgress(a).isDone()).map(AdvancementHolder::id)
+                .sorted((a, b) -> a.toString().compareTo(b.toString())).toList();
     }
 }

@@ -67,14 +67,13 @@ class ClientTest {
         Example example = new Example(dir);
         float plain = red(example);
         example.run("/eclipse test");
-        example.run("tick 130");
+        // The summon sound plays at 0.7, scaled by the client volume.
+        assertTrue(example.run("tick 130").contains("sound eclipse_colossus:summon 0.35 x3"));
         float near = red(example);
         example.run("tp 0.5 64 -30");
         float far = red(example);
         assertTrue(near < far && far < plain, near + " " + far + " " + plain);
         example.run("tp 0.5 64 0.5");
-        // The summon sound plays at 0.7, scaled by the client volume.
-        assertTrue(example.minecraft.sounds.stream().anyMatch(s -> s.sound().location().getPath().equals("summon") && Math.abs(s.volume() - .35F) < 1e-6));
 
         Field next = ClientAtmosphere.class.getDeclaredField("nextHint"); // the throttle is per process: other tests' hits may have started it
         next.setAccessible(true);

@@ -14,11 +14,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -123,13 +121,10 @@ class EncounterTest {
                 Stage.CORE_BATTLE, "YELLOW visible", Stage.COLLAPSE_TRANSITION, "RED visible", Stage.FINAL_BATTLE, "RED visible",
                 Stage.DYING, "RED hidden"), bars);
         assertTrue(ex.player.bossEvents.isEmpty());
-        List<ItemEntity> drops = ex.server.overworld().getEntitiesOfClass(ItemEntity.class, WORLD);
-        assertEquals(1, drops.size());
-        assertTrue(drops.get(0).getItem().is(RenmeFen.SIGIL.get()));
-        assertEquals(new Vec3(.5, 65.4, 4.5), drops.get(0).position());
-        assertEquals(2000, ex.player.totalExperience);
-        for (String id : List.of("sun_breaker", "perfect_seals"))
-            assertTrue(ex.player.getAdvancements().getOrStartProgress(ex.server.getAdvancements().get(Identifier.fromNamespaceAndPath("eclipse_colossus", id))).isDone(), id);
+        List<String> entities = ex.run("entities"); // one drop, the sigil, at the altar; the player's experience and advancements
+        assertEquals(List.of("minecraft:item (0.50, 65.40, 4.50) stack 1 eclipse_colossus:dark_sigil"),
+                entities.stream().filter(l -> l.contains("minecraft:item")).map(l -> l.substring(l.indexOf("minecraft:item"))).toList());
+        assertTrue(entities.get(0).endsWith(" experience 2000 advancements [eclipse_colossus:perfect_seals, eclipse_colossus:sun_breaker]"), entities.get(0));
         assertTrue(ex.server.overworld().getBlockState(ALTAR).getValue(ThroneBlock.MEMORIAL));
         assertEquals(0, EncounterIndex.get(ex.server.overworld()).size());
     }

@@ -44,7 +44,7 @@ class SigilTest {
         Example ex = example("glowstoneCost = 5\n");
         ex.run("give glowstone_dust 3 1");
         ex.run("give glowstone_dust 4 2");
-        assertEquals(List.of("use CONSUME"), ex.run("use"));
+        assertEquals(List.of("use CONSUME", "sound eclipse_colossus:sigil_charge 0.36"), ex.run("use"));
         ex.run("tick 30");
         assertTrue(blades(ex).isEmpty());
         ex.run("tick 1");
