@@ -2,9 +2,8 @@
 package net.minecraft.world.level.material;
 
 public final class FluidState {
-    public static final FluidState EMPTY = new FluidState(true);
-    private final boolean empty;
+    public static final FluidState EMPTY = new FluidState();
 
-    private FluidState(boolean empty) { this.empty = empty; }
-    public boolean isEmpty() { return empty; }
+    private FluidState() {}
+    public boolean isEmpty() { return true; }
 }
