@@ -129,6 +129,28 @@ class EncounterTest {
         assertEquals(0, EncounterIndex.get(ex.server.overworld()).size());
     }
 
+    /** A stone ceiling three blocks above the altar leaves no safe floor; six above, it blocks the dive's path. */
+    @Test void coreBattleGoesOnWhenTheForcedDiveCannotLand() throws IOException {
+        for (int ceiling : new int[] {3, 6}) {
+            Example ex = example("nodeHealth = 1.0\n");
+            sturdy(ex.player);
+            ColossusEntity boss = summon(ex);
+            while (boss.getStage() != Stage.BREAK_TRANSITION) {
+                ex.run("tick 1");
+                if (boss.isNodeReady()) strikeNodes(ex, boss);
+            }
+            for (int dx = -21; dx <= 21; dx++) for (int dz = -21; dz <= 21; dz++)
+                ex.server.overworld().setBlock(ALTAR.offset(dx, ceiling, dz), Blocks.STONE.defaultBlockState(), 3);
+            Set<Attack> completed = EnumSet.noneOf(Attack.class);
+            for (int t = 0; t < 700; t++) {
+                ex.run("tick 1");
+                if (boss.getStage() == Stage.CORE_BATTLE && boss.getAttackTicks() >= 99) completed.add(boss.getAttack());
+            }
+            assertFalse(completed.isEmpty(), "ceiling " + ceiling);
+            assertFalse(completed.contains(Attack.SOLAR_DIVE), "ceiling " + ceiling);
+        }
+    }
+
     private static Vec3 at(Vec3 from, double angle, double distance) {
         return new Vec3(from.x + Math.cos(angle) * distance, 64, from.z + Math.sin(angle) * distance);
     }
