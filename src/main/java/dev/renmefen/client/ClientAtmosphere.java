@@ -38,7 +38,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = "eclipse_colossus")
+@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = RenmeFen.MOD_ID)
 public final class ClientAtmosphere {
 	private static final DustParticleOptions GOLD_DUST = new DustParticleOptions(0xFFDE9C47, 0.7F);
 	private static long nextHint;
@@ -71,7 +71,7 @@ public final class ClientAtmosphere {
 		if (!event.getLevel().isClientSide() || event.getSound() == null) return;
 		Identifier id = event.getSound().value().location();
 		// Only this mod's own sounds follow the volume setting.
-		if (id.getNamespace().equals("eclipse_colossus"))
+		if (id.getNamespace().equals(RenmeFen.MOD_ID))
 			event.setNewVolume(event.getNewVolume() * ClientConfig.SOUND_VOLUME.get().floatValue());
 	}
 

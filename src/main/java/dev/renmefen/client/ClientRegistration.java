@@ -13,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
  * Subscribes on the mod event bus and only on the client dist, so these renderer classes never
  * load on a dedicated server.
  */
-@Mod.EventBusSubscriber(modid = "eclipse_colossus", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = RenmeFen.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientRegistration {
     @SubscribeEvent public static void renderers(EntityRenderersEvent.RegisterRenderers e) {
         // The raw casts let the generic registry types bind to each renderer's constructor

@@ -3,6 +3,8 @@ package dev.renmefen.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import dev.renmefen.RenmeFen;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +31,7 @@ final class ColossusMeshes {
         FALL_FRAGMENT=ring(1.8f,.38f,.6f,24,6),SHEAR=ring(4f,.45f,.9f,64,-1),BLADE=ring(1f,.11f*4/3,.22f*4/3,64,-1),
         MARKER=ring(1,.025f,.015f,96,-1),DISC=sphere(.29f,8,4),BOX=unitBox(),
         GAP_RING=gapRing(),GAP_VOLUME=ring(1,.25f,1,96,7),NODES[]={node(0),node(1),node(2)};
-    static Identifier tex(String p){return Identifier.fromNamespaceAndPath("eclipse_colossus","textures/entity/"+p+".png");}
+    static Identifier tex(String p){return Identifier.fromNamespaceAndPath(RenmeFen.MOD_ID,"textures/entity/"+p+".png");}
 
     private static final ThreadLocal<List<DrawCommand>> CAPTURE=new ThreadLocal<>();
     /** Render state is submitted after entity rendering; these args are captured, not current frame state. */

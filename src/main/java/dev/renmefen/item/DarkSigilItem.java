@@ -145,7 +145,7 @@ public class DarkSigilItem extends Item {
         // Charging only begins here; the blade is thrown from onUseTick, not from use.
         player.startUsingItem(hand);
         if (!level.isClientSide()) {
-            SoundEvent charge = ForgeRegistries.SOUND_EVENTS.getValue(Identifier.fromNamespaceAndPath("eclipse_colossus", "sigil_charge"));
+            SoundEvent charge = ForgeRegistries.SOUND_EVENTS.getValue(Identifier.fromNamespaceAndPath(RenmeFen.MOD_ID, "sigil_charge"));
             if (charge != null) {
                 level.playSound(null, player.blockPosition(), charge, SoundSource.PLAYERS, 0.45F, 1.0F);
             }
@@ -213,7 +213,7 @@ public class DarkSigilItem extends Item {
         // Stores the ready time as overworld time plus cooldown ticks, matching the check in
         // cooling and restoreCooldown.
         player.getPersistentData().putLong("EclipseSigilReady", level.getServer().overworld().getGameTime() + ServerConfig.SIGIL_COOLDOWN.get());
-        SoundEvent throwSound = ForgeRegistries.SOUND_EVENTS.getValue(Identifier.fromNamespaceAndPath("eclipse_colossus", "sigil_release"));
+        SoundEvent throwSound = ForgeRegistries.SOUND_EVENTS.getValue(Identifier.fromNamespaceAndPath(RenmeFen.MOD_ID, "sigil_release"));
         if (throwSound != null) {
             level.playSound(null, player.blockPosition(),
                     throwSound, SoundSource.PLAYERS, 0.6F, 1.0F);

@@ -1,5 +1,7 @@
 package dev.renmefen.world;
 
+import dev.renmefen.RenmeFen;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -20,7 +22,7 @@ public final class EncounterIndex extends SavedData {
     private final Map<UUID, BlockPos> active = new HashMap<>();
 
     private static final SavedDataType<EncounterIndex> TYPE = new SavedDataType<>(
-            Identifier.fromNamespaceAndPath("eclipse_colossus", "encounters"),
+            Identifier.fromNamespaceAndPath(RenmeFen.MOD_ID, "encounters"),
             EncounterIndex::new,
             net.minecraft.nbt.CompoundTag.CODEC.xmap(EncounterIndex::load, EncounterIndex::saveState),
             DataFixTypes.SAVED_DATA_COMMAND_STORAGE);
