@@ -2,6 +2,7 @@ package dev.renmefen.client;
 
 import static dev.renmefen.client.AttackTelegraphs.DANGER;
 import static dev.renmefen.client.AttackTelegraphs.GOLD;
+import static dev.renmefen.client.AttackTelegraphs.SAFE;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
@@ -61,7 +62,7 @@ final class BossAttackEffects {
 				if (age < 30) {
 					AttackTelegraphs.gap(pose, player, 4, 0.7F, 0.65F, (float) boss.getGapAngle(), 230);
 					AttackTelegraphs.arrow(pose, player, new Vec3(Math.cos(boss.getGapAngle()), 0, Math.sin(boss.getGapAngle())),
-							0x8CE0DD);
+							SAFE);
 					AttackTelegraphs.line(pose, eye, player.add(0, 2.7D, 0), 0.06F, GOLD, 140);
 				}
 
@@ -76,7 +77,7 @@ final class BossAttackEffects {
 					AttackTelegraphs.gap(pose, altar.add(0, 1.75D, 0), radius, 0.8F, 2.1F, (float) boss.getGapAngle(),
 							age < 60 ? 100 : 170);
 					if (age < 60)
-						AttackTelegraphs.circle(pose, altar, 5, 0x8CE0DD, 110);
+						AttackTelegraphs.circle(pose, altar, 5, SAFE, 110);
 				}
 			}
 			default -> {
