@@ -8,6 +8,8 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.datafix.DataFixTypes;
@@ -24,18 +26,18 @@ public final class EncounterIndex extends SavedData {
     private static final SavedDataType<EncounterIndex> TYPE = new SavedDataType<>(
             Identifier.fromNamespaceAndPath(RenmeFen.MOD_ID, "encounters"),
             EncounterIndex::new,
-            net.minecraft.nbt.CompoundTag.CODEC.xmap(EncounterIndex::load, EncounterIndex::saveState),
+            CompoundTag.CODEC.xmap(EncounterIndex::load, EncounterIndex::saveState),
             DataFixTypes.SAVED_DATA_COMMAND_STORAGE);
 
     public static EncounterIndex get(ServerLevel level) {
         return level.getDataStorage().computeIfAbsent(TYPE);
     }
 
-    private static EncounterIndex load(net.minecraft.nbt.CompoundTag root) {
+    private static EncounterIndex load(CompoundTag root) {
         final EncounterIndex index = new EncounterIndex();
-        final net.minecraft.nbt.ListTag list = root.getListOrEmpty("Active");
+        final ListTag list = root.getListOrEmpty("Active");
         for (int i = 0; i < list.size(); i++) {
-            final net.minecraft.nbt.CompoundTag entry = list.getCompoundOrEmpty(i);
+            final CompoundTag entry = list.getCompoundOrEmpty(i);
             // Entries whose id cannot be read are dropped; a missing altar value falls back to
             // BlockPos.of(0).
             if (entry.read("Id", UUIDUtil.CODEC).isPresent()) {
@@ -70,11 +72,11 @@ public final class EncounterIndex extends SavedData {
         return active.size();
     }
 
-    private net.minecraft.nbt.CompoundTag saveState() {
-        final net.minecraft.nbt.CompoundTag root = new net.minecraft.nbt.CompoundTag();
-        final net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+    private CompoundTag saveState() {
+        final CompoundTag root = new CompoundTag();
+        final ListTag list = new ListTag();
         active.forEach((id, p) -> {
-            final net.minecraft.nbt.CompoundTag entry = new net.minecraft.nbt.CompoundTag();
+            final CompoundTag entry = new CompoundTag();
             entry.store("Id", UUIDUtil.CODEC, id);
             entry.putLong("Altar", p.asLong());
             list.add(entry);

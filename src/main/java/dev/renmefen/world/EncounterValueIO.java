@@ -1,6 +1,10 @@
 package dev.renmefen.world;
 
+import com.mojang.serialization.Codec;
+
 import net.minecraft.core.UUIDUtil;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.level.storage.ValueInput;
 
 public final class EncounterValueIO {
@@ -9,9 +13,9 @@ public final class EncounterValueIO {
      * Data in the nested RenmeFen compound is preferred; if it is absent, the flat
      * top-level keys are read instead.
      */
-    public static net.minecraft.nbt.CompoundTag read(ValueInput input) {
-        final net.minecraft.nbt.CompoundTag tag = input.read("RenmeFen",
-                net.minecraft.nbt.CompoundTag.CODEC).orElse(null);
+    public static CompoundTag read(ValueInput input) {
+        final CompoundTag tag = input.read("RenmeFen",
+                CompoundTag.CODEC).orElse(null);
         return tag != null ? tag : legacy(input);
     }
 
@@ -19,9 +23,9 @@ public final class EncounterValueIO {
      * Rebuilds the nested layout from the flat keys. Absent numbers become 0, absent booleans
      * false and absent strings empty, so the result always has these keys.
      */
-    private static net.minecraft.nbt.CompoundTag legacy(ValueInput input) {
-        final net.minecraft.nbt.CompoundTag tag =
-                new net.minecraft.nbt.CompoundTag();
+    private static CompoundTag legacy(ValueInput input) {
+        final CompoundTag tag =
+                new CompoundTag();
         tag.putBoolean("Initialized", input.getBooleanOr("Initialized", false));
         tag.putBoolean("Perfect", input.getBooleanOr("Perfect", false));
         tag.putBoolean("RewardCommitted", input.getBooleanOr("RewardCommitted", false));
@@ -32,7 +36,7 @@ public final class EncounterValueIO {
         tag.putDouble("HoverX", input.getDoubleOr("HoverX", 0.0));
         // HoverY is copied only when present, unlike HoverX and HoverZ, so a reader can tell that
         // no hover point was saved.
-        input.read("HoverY", com.mojang.serialization.Codec.DOUBLE).ifPresent(v -> tag.putDouble("HoverY", v));
+        input.read("HoverY", Codec.DOUBLE).ifPresent(v -> tag.putDouble("HoverY", v));
         tag.putDouble("HoverZ", input.getDoubleOr("HoverZ", 0.0));
         tag.putDouble("Multiplier", input.getDoubleOr("Multiplier", 0.0));
         tag.putDouble("PlayerScale", input.getDoubleOr("PlayerScale", 0.0));
@@ -71,15 +75,15 @@ public final class EncounterValueIO {
         tag.putInt("Index", input.getIntOr("Index", 0));
         // List entries that are not compounds are skipped by listOrEmpty; a missing list becomes
         // an empty list.
-        final net.minecraft.nbt.ListTag participants = new net.minecraft.nbt.ListTag();
-        for (final net.minecraft.nbt.CompoundTag value : input.listOrEmpty(
-                "Participants", net.minecraft.nbt.CompoundTag.CODEC)) {
+        final ListTag participants = new ListTag();
+        for (final CompoundTag value : input.listOrEmpty(
+                "Participants", CompoundTag.CODEC)) {
             participants.add(value);
         }
         tag.put("Participants", participants);
-        final net.minecraft.nbt.ListTag rewarded = new net.minecraft.nbt.ListTag();
-        for (final net.minecraft.nbt.CompoundTag value : input.listOrEmpty(
-                "RewardedPlayers", net.minecraft.nbt.CompoundTag.CODEC)) {
+        final ListTag rewarded = new ListTag();
+        for (final CompoundTag value : input.listOrEmpty(
+                "RewardedPlayers", CompoundTag.CODEC)) {
             rewarded.add(value);
         }
         tag.put("RewardedPlayers", rewarded);
