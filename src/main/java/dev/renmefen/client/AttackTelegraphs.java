@@ -87,7 +87,7 @@ final class AttackTelegraphs {
 					0.07F, GOLD, 220);
 	}
 
-	static void verticalRing(PoseStack pose, Vec3 center, Vec3 normal, float radius, float scarHeight, int alpha) {
+	static void verticalRing(PoseStack pose, Vec3 center, Vec3 normal, float radius, float thickness, int alpha) {
 		pose.pushPose();
 		pose.translate(center.x, center.y, center.z);
 		pose.rotate(new Quaternionf().rotationTo(new Vector3f(0, 1, 0),

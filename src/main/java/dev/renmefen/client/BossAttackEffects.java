@@ -21,13 +21,13 @@ final class BossAttackEffects {
 			return;
 
 		float age = boss.getAttackAge() + delta;
-		Vec3 cameraCentre = boss.getPosition(delta);
+		Vec3 bossPosition = boss.getPosition(delta);
 		Vec3 eye = boss.getEyePosition();
-		Vec3 player = boss.getAttackTarget();
+		Vec3 target = boss.getAttackTarget();
 		Vec3 altar = Vec3.atBottomCenterOf(boss.getAltar());
 		pose.pushPose();
 		// Boss-relative drawing: world positions are shifted by the interpolated boss position.
-		pose.translate(-cameraCentre.x, -cameraCentre.y, -cameraCentre.z);
+		pose.translate(-bossPosition.x, -bossPosition.y, -bossPosition.z);
 
 		switch (boss.getAttack()) {
 			case STAR_VOLLEY -> stars(boss, age, delta, pose, eye, light);
@@ -60,16 +60,16 @@ final class BossAttackEffects {
 			case RING_SHEAR -> shear(boss, age, delta, pose);
 			case SOLAR_DIVE -> {
 				if (age < 30) {
-					AttackTelegraphs.gap(pose, player, 4, 0.7F, 0.65F, (float) boss.getGapAngle(), 230);
-					AttackTelegraphs.arrow(pose, player, new Vec3(Math.cos(boss.getGapAngle()), 0, Math.sin(boss.getGapAngle())),
+					AttackTelegraphs.gap(pose, target, 4, 0.7F, 0.65F, (float) boss.getGapAngle(), 230);
+					AttackTelegraphs.arrow(pose, target, new Vec3(Math.cos(boss.getGapAngle()), 0, Math.sin(boss.getGapAngle())),
 							SAFE);
-					AttackTelegraphs.line(pose, eye, player.add(0, 2.7D, 0), 0.06F, GOLD, 140);
+					AttackTelegraphs.line(pose, eye, target.add(0, 2.7D, 0), 0.06F, GOLD, 140);
 				}
 
 				// From age 60 to 80 the gap ring expands at 0.45 blocks per tick, reaching 9
 				// blocks.
 				if (age >= 60 && age < 80)
-					AttackTelegraphs.gap(pose, player.add(0, 0.325D, 0), (age - 60) * 0.45F, 0.7F, 0.65F, (float) boss.getGapAngle(), 220);
+					AttackTelegraphs.gap(pose, target.add(0, 0.325D, 0), (age - 60) * 0.45F, 0.7F, 0.65F, (float) boss.getGapAngle(), 220);
 			}
 			case ECLIPSE_RETRACTION -> {
 				if (age < 120) {
@@ -156,26 +156,26 @@ final class BossAttackEffects {
 
 	private static void shear(ColossusEntity boss, float age, float delta, PoseStack pose) {
 		for (int i = 0; i < 2; i++) {
-			Vec3 flatAxis = boss.getShearNormal(i);
+			Vec3 normal = boss.getShearNormal(i);
 			// Passing minus the attack age gives the ring centre at the start of the attack.
-			Vec3 nextCenter = boss.getShearCenter(i, -boss.getAttackAge());
+			Vec3 startCenter = boss.getShearCenter(i, -boss.getAttackAge());
 			// The first ring strikes at age 40 and the second at 60. Each is active for 67 ticks
 			// after that.
-			float violence = 40 + i * 20;
-			if (age < violence) {
-				AttackTelegraphs.verticalRing(pose, nextCenter, flatAxis, 4, 0.45F, 150);
-				Vec3 start = nextCenter.add(0, -3.9D, 0);
-				AttackTelegraphs.line(pose, start, start.add(flatAxis.scale(40)), 0.08F, GOLD, 170);
-				AttackTelegraphs.arrow(pose, start.add(flatAxis.scale(8)), flatAxis, GOLD);
-			} else if (age < violence + 67) {
+			float launch = 40 + i * 20;
+			if (age < launch) {
+				AttackTelegraphs.verticalRing(pose, startCenter, normal, 4, 0.45F, 150);
+				Vec3 start = startCenter.add(0, -3.9D, 0);
+				AttackTelegraphs.line(pose, start, start.add(normal.scale(40)), 0.08F, GOLD, 170);
+				AttackTelegraphs.arrow(pose, start.add(normal.scale(8)), normal, GOLD);
+			} else if (age < launch + 67) {
 				Vec3 currentCenter = boss.getShearCenter(i, delta);
-				Vec3 previousCenter = currentCenter.subtract(flatAxis.scale(0.6D));
-				BlockHitResult unobstructed = boss.level().clip(new ClipContext(previousCenter, currentCenter,
+				Vec3 previousCenter = currentCenter.subtract(normal.scale(0.6D));
+				BlockHitResult clipped = boss.level().clip(new ClipContext(previousCenter, currentCenter,
 						ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, boss));
 				// The active ring is drawn only if nothing blocks the last 0.6-block step of its
 				// path.
-				if (unobstructed.getLocation().distanceToSqr(currentCenter) < 1.0E-3D)
-					AttackTelegraphs.verticalRing(pose, currentCenter, flatAxis, 4, 0.45F, 245);
+				if (clipped.getLocation().distanceToSqr(currentCenter) < 1.0E-3D)
+					AttackTelegraphs.verticalRing(pose, currentCenter, normal, 4, 0.45F, 245);
 			}
 		}
 	}
