@@ -114,7 +114,7 @@ public final class ClientAtmosphere {
 			pose.rotate(new Quaternionf().rotationTo(new Vector3f(0, 1, 0),
 					new Vector3f((float) facing.x, (float) facing.y, (float) facing.z)));
 			// Sneaking shrinks the charge visuals to about 0.3 scale.
-			float aiming = player.isShiftKeyDown() ? 0.29999998F : 1;
+			float aiming = player.isShiftKeyDown() ? 0.3F : 1;
 
 			pose.pushPose();
 			float coreScale = (0.04F + 0.08F * charge) * aiming;

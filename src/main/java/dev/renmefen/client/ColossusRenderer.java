@@ -156,9 +156,8 @@ public final class ColossusRenderer extends EntityRenderer<ColossusEntity, MeshR
         case ECLIPSE_RETRACTION -> 120F;
         default -> 0F;
         };
-        float end = duration;
         // For example, with a duration of 100, age 94 gives 1 - (94 - 100 + 12) / 12 = 0.5.
-        float release = 1F - Mth.clamp((age - end + 12F) / 12F, 0F, 1F);
+        float release = 1F - Mth.clamp((age - duration + 12F) / 12F, 0F, 1F);
         float sway = switch (e.getAttack())
         {
         case CORONA_SWEEP -> (ring == 0 ? 18F : -7F) * Mth.clamp(age / 40F, 0F, 1F);
