@@ -31,9 +31,9 @@ public class RingBladeEntity extends Entity {
     private static final EntityDataAccessor<Float> DY = SynchedEntityData.defineId(RingBladeEntity.class, EntityDataSerializers.FLOAT);
     private static final EntityDataAccessor<Float> DZ = SynchedEntityData.defineId(RingBladeEntity.class, EntityDataSerializers.FLOAT);
     private UUID owner;
-    private final Set<UUID> hit = new HashSet<>();
+    private final Set<UUID> victims = new HashSet<>();
     /**
-     * age bounds the lifetime; hit records victims so each takes damage at most once.
+     * age bounds the lifetime; victims records those hit so each takes damage at most once.
      */
     private float damage = 10.0f; private boolean pvp; private int age;
 
@@ -82,8 +82,8 @@ public class RingBladeEntity extends Entity {
         for (LivingEntity entity : level().getEntitiesOfClass(LivingEntity.class,
                 getBoundingBox().expandTowards(move).inflate(radius() + 1.0f))) {
             // Focused blades stop after one victim, others after five.
-            if (hit.size()>=(isFocused()?1:5)) break;
-            if (entity == shooter || !entity.isAlive() || hit.contains(entity.getUUID()) || entity.isAlliedTo(shooter)) continue;
+            if (victims.size()>=(isFocused()?1:5)) break;
+            if (entity == shooter || !entity.isAlive() || victims.contains(entity.getUUID()) || entity.isAlliedTo(shooter)) continue;
             if (entity instanceof Player && !pvp) continue;
             if (entity instanceof TamableAnimal pet && pet.isTame()) continue;
             if (entity instanceof AbstractHorse horse && horse.isTamed()) continue;
@@ -107,7 +107,7 @@ public class RingBladeEntity extends Entity {
             if (block.getType() != HitResult.Type.MISS) continue;
             // Only records the victim when damage is applied, so a blocked hit can land on a later
             // tick.
-            if (entity.hurtOrSimulate(level().damageSources().indirectMagic(this, shooter), damage)) hit.add(entity.getUUID());
+            if (entity.hurtOrSimulate(level().damageSources().indirectMagic(this, shooter), damage)) victims.add(entity.getUUID());
         }
         setPos(end);
     }
